@@ -34,7 +34,7 @@ public class RequestHelper {
     }
 
     public static String parseHeader(String headerName, Http.Request request) {
-        return request.getHeaders().get(headerName).orElse(null);
+        return request.getHeader(headerName);
     }
 
     /**

@@ -39,9 +39,9 @@ public class ConfigurationUpdater implements Runnable {
         // actually requested. On the first run it is 0.
         final long lastUpdate = ConfigurationCache.INSTANCE.getLastUpdate();
         CompletionStage<WSResponse> wsPromise = wsClient.url(configServiceUrl)
-                .addQueryParameter("since", String.valueOf(lastUpdate))
-                .addQueryParameter("app_name", this.application)
-                .addQueryParameter("env_name", this.environment)
+                .setQueryParameter("since", String.valueOf(lastUpdate))
+                .setQueryParameter("app_name", this.application)
+                .setQueryParameter("env_name", this.environment)
                 .get();
         // Asynchronous: run returns before the response arrives, so a slow response can overlap
         // the next scheduled run.

@@ -69,8 +69,8 @@ public class ConfigurationUtil {
      */
     public void initConfiguration(String configServiceUrl, String application, String environment, boolean exitOnFailure, WSClient wsClient) {
         CompletionStage<WSResponse> wsPromise = wsClient.url(configServiceUrl)
-                .addQueryParameter("app_name", application)
-                .addQueryParameter("env_name", environment)
+                .setQueryParameter("app_name", application)
+                .setQueryParameter("env_name", environment)
                 .get();
         wsPromise.thenApplyAsync(wsResponse -> {
             if (wsResponse.getStatus() == 200) {

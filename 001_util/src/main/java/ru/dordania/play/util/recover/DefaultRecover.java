@@ -1,12 +1,13 @@
 package ru.dordania.play.util.recover;
 
-import play.libs.F;
+import java.util.function.Function;
+
 import play.mvc.Result;
 
 /**
  * Stateless throwable-to-Result mapper; the private constructor keeps INSTANCE the only copy.
  */
-public class DefaultRecover implements F.Function<Throwable, Result> {
+public class DefaultRecover implements Function<Throwable, Result> {
 
     public static final DefaultRecover INSTANCE = new DefaultRecover();
 
@@ -14,7 +15,7 @@ public class DefaultRecover implements F.Function<Throwable, Result> {
     }
 
     @Override
-    public Result apply(Throwable throwable) throws Throwable {
-        return DefaultExceptionHandler.handle(throwable, "*");
+    public Result apply(Throwable throwable) {
+        return DefaultExceptionHandler.handle(throwable, "*").asJava();
     }
 }

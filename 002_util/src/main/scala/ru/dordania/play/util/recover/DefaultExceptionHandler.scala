@@ -2,7 +2,7 @@ package ru.dordania.play.util.recover
 
 import org.slf4j.LoggerFactory
 import play.api.PlayException
-import play.api.libs.iteratee.Enumerator
+import play.api.http.HttpEntity
 import play.api.mvc.{ResponseHeader, Result}
 import ru.dordania.commons.exceptions.ServiceException
 import ru.dordania.play.util.controllers.BaseController
@@ -37,6 +37,6 @@ object DefaultExceptionHandler {
   private def resultWithHeaders(errorCode: Int, origin: String): Result =
     Result(
       header = ResponseHeader(errorCode, BaseController.accessControlHeaders(origin)),
-      body = Enumerator[Array[Byte]]("".getBytes)
+      body = HttpEntity.NoEntity
     )
 }
