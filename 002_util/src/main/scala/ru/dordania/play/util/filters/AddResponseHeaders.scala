@@ -10,12 +10,7 @@ class AddResponseHeaders extends Filter {
 
   override def apply(f: (RequestHeader) => scala.concurrent.Future[Result])(rh: RequestHeader): scala.concurrent.Future[Result] = {
     f(rh).map(result =>
-      result.withHeaders(
-        "Access-Control-Allow-Origin" -> getOriginHeader(rh.headers),
-        "Access-Control-Allow-Methods" -> BaseController.AllowedMethods,
-        "Access-Control-Allow-Headers" -> BaseController.AllowedHeaders,
-        "Access-Control-Allow-Credentials" -> "true"
-      )
+      result.withHeaders(BaseController.accessControlHeaders(getOriginHeader(rh.headers)).toSeq: _*)
     )(scala.concurrent.ExecutionContext.Implicits.global)
   }
 
