@@ -26,7 +26,7 @@ object DefaultExceptionHandler {
   private def handleThrowable(throwable: Throwable, origin: String): Result = {
     throwable match {
       case se: ServiceException =>
-        logger.error("SERVICE_EXCEPTION : ServiceException with error code {} type {} and description", se.getDefaultHttpStatusCode, se, se.getDescription)
+        logger.error("SERVICE_EXCEPTION : ServiceException with error code {} type {} and description {}", se.getDefaultHttpStatusCode, se, se.getDescription)
         resultWithHeaders(se.getDefaultHttpStatusCode, origin)
       case e: Throwable =>
         logger.error("SERVICE_EXCEPTION : InternalServer error {} {} {}", e, e.getMessage, "")
