@@ -25,8 +25,6 @@ public class AuthorizeAction extends Action<Authorize> {
 
     @Override
     public CompletionStage<Result> call(final Http.Context ctx) {
-        this.configuration.scope();
-
         String tokenString = parseTokenString(ctx.request());
         Token token = authorize(tokenString);
         ctx.args.put("token", token);

@@ -15,12 +15,11 @@ public class ConsoleOutAction extends Action<ConsoleOut> {
 		CompletionStage<Result> result = delegate.call(context);
 		// Finish prints only once the delegate's stage succeeds; a failed stage skips thenApply,
 		// leaving start without finish.
-		CompletionStage<Result> finalResult = result.thenApply(
+		return result.thenApply(
 			simpleResult -> {
 				System.out.println("ConsoleOutAction finish : label : " + label);
 				return simpleResult;
 			}
 		);
-		return finalResult;
 	}
 }

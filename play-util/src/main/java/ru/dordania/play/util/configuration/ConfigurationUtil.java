@@ -41,7 +41,7 @@ public class ConfigurationUtil {
     public <C> C getConfigurationInterface(@NotNull String name, @NotNull Class<? extends C> configurationInterface) {
         final ConfigurationInvocationHandler handler = new ConfigurationInvocationHandler(getConfigurationItem(name), configurationInterface);
 
-        return (C) Proxy.newProxyInstance(getClass().getClassLoader(), new java.lang.Class[]{configurationInterface}, handler);
+        return (C) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{configurationInterface}, handler);
     }
 
     /**
