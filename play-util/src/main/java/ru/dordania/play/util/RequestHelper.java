@@ -14,17 +14,17 @@ public class RequestHelper {
      * reads the form-encoded body; for GET and DELETE it reads the query string. A missing or
      * empty value gives null.
      */
-    public static String parseParameter(String sessionParam, Http.Request request) {
+    public static String parseParameter(String paramName, Http.Request request) {
         String[] param = null;
 
         if (!"GET".equalsIgnoreCase(request.method()) && !"DELETE".equalsIgnoreCase(request.method())) {
             // If the body cannot be read as a form, param stays null and the method returns null.
             try {
-                param = request.body().asFormUrlEncoded().get(sessionParam);
+                param = request.body().asFormUrlEncoded().get(paramName);
             } catch (Exception e) {
             }
         } else {
-            param = request.queryString().get(sessionParam);
+            param = request.queryString().get(paramName);
         }
 
         if (param != null && param.length > 0) {

@@ -14,7 +14,7 @@ class AddResponseHeaders extends Filter {
     )(scala.concurrent.ExecutionContext.Implicits.global)
   }
 
-  def getOriginHeader(rh: Headers): String = rh.get("Origin") match {
+  def getOriginHeader(headers: Headers): String = headers.get("Origin") match {
     case Some(header) => header
     case None => "*"
   }
